@@ -20,10 +20,9 @@ public class LibLoader {
     private static String tempDir = System.getProperty("java.io.tmpdir");
 
     /**
-     * Plain concatenation, so a tmpdir of C:\Temp\ gives C:\Temp\java/lib/. The separator between
-     * the two parts comes from the property value.
+     * java/lib inside tmpdir, whether or not the property ends with a separator.
      */
-    private static String path = tempDir+"java/lib/";
+    private static String path = new File(tempDir, "java/lib").getPath()+File.separator;
 
     public static void load(InputStream inputStream, String libName) throws Exception {
 
@@ -85,8 +84,8 @@ public class LibLoader {
         }
     }
 
-    public void load(String libPath) {
-
+    public static void load(String libPath) {
+        System.load(libPath);
     }
 
     /**

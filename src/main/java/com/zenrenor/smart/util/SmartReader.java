@@ -29,6 +29,11 @@ public class SmartReader extends RXObserver {
 
     private TagHandler handler = new TagHandler();
 
+    /**
+     * 盘存结束的标记，排在本轮标签之后交给处理线程
+     */
+    private static final TagModel TAG_END = new TagModel();
+
     public SmartReader(TagManager tagManager) {
         if(Objects.nonNull(tagManager)) {
             handler.setTagManager(tagManager);
@@ -47,7 +52,9 @@ public class SmartReader extends RXObserver {
                             TagModel tagModel = queue.take();
                             String tagCode = tagModel.getRfidCode();
 
-                            if(Objects.nonNull(getHandler())) {
+                            if(tagModel == TAG_END) {
+                                handler.inventoryTagEnd();
+                            }else if(Objects.nonNull(getHandler())) {
                                 handler.inventoryTag(tagCode);
                             }
 
@@ -128,9 +135,8 @@ public class SmartReader extends RXObserver {
 
         int tagCount = tagEnd.mTagCount;
 
-        // Runs on the callback thread, while the worker may still be taking codes of this round.
-        // Codes not yet taken when this clears the list are counted in the next round.
-        handler.inventoryTagEnd();
+        // Queued behind this round's codes, so the worker ends the round only after taking them.
+        queue.add(TAG_END);
     }
 
     @Override
