@@ -1,0 +1,32 @@
+package com.zenrenor.smart.util;
+
+import com.zenrenor.smart.TestRig;
+import org.junit.Test;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+public class SmartHelperCloseTest {
+
+    @Test
+    public void closeThenOpenAgain() throws Exception {
+        String port = String.valueOf(TestRig.startDevice("E2001111"));
+        TestRig.Recorder recorder = new TestRig.Recorder();
+        SmartHelper helper = new SmartHelper(recorder);
+        helper.open("127.0.0.1", port);
+        helper.inventory(0);
+        assertEquals(Collections.singletonList("E2001111"), recorder.rounds.poll(10, TimeUnit.SECONDS));
+
+        helper.close();
+        helper.inventory(0);
+        assertNull(recorder.rounds.poll(500, TimeUnit.MILLISECONDS));
+
+        // 设备一次只服务一个连接：旧连接关了，新的才有答复
+        helper.open("127.0.0.1", port);
+        helper.inventory(0);
+        assertEquals(Collections.singletonList("E2001111"), recorder.rounds.poll(10, TimeUnit.SECONDS));
+    }
+}
