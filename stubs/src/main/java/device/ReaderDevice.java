@@ -25,8 +25,6 @@ import java.util.List;
  */
 public class ReaderDevice {
 
-    private static final byte CMD_REAL_TIME_INVENTORY = (byte) 0x89;
-
     public static void main(String[] args) throws IOException {
         List<List<byte[]>> rounds = new ArrayList<>();
         for(String line : Files.readAllLines(Paths.get(args[1]))) {
@@ -56,7 +54,7 @@ public class ReaderDevice {
                     OutputStream out = socket.getOutputStream();
                     while(true) {
                         byte[] command = RFIDReaderHelper.readFrame(in);
-                        if(command[3] != CMD_REAL_TIME_INVENTORY) {
+                        if(command[3] != RFIDReaderHelper.CMD_REAL_TIME_INVENTORY) {
                             continue;
                         }
                         List<byte[]> round = rounds.get(next++ % rounds.size());
@@ -78,11 +76,11 @@ public class ReaderDevice {
         for(byte[] epc : round) {
             ByteBuffer data = ByteBuffer.allocate(epc.length + 4);
             data.put((byte) 0x01).putShort((short) (epc.length / 2 << 11)).put(epc).put((byte) 0x50);
-            answer.write(RFIDReaderHelper.frame(address, CMD_REAL_TIME_INVENTORY, data.array()));
+            answer.write(RFIDReaderHelper.frame(address, RFIDReaderHelper.CMD_REAL_TIME_INVENTORY, data.array()));
         }
         ByteBuffer end = ByteBuffer.allocate(7);
         end.put((byte) 0x01).putShort((short) round.size()).putInt(round.size());
-        answer.write(RFIDReaderHelper.frame(address, CMD_REAL_TIME_INVENTORY, end.array()));
+        answer.write(RFIDReaderHelper.frame(address, RFIDReaderHelper.CMD_REAL_TIME_INVENTORY, end.array()));
         return answer.toByteArray();
     }
 }

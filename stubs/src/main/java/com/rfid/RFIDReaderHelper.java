@@ -23,6 +23,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class RFIDReaderHelper {
 
+    /**
+     * 实时盘存命令
+     */
+    public static final byte CMD_REAL_TIME_INVENTORY = (byte) 0x89;
+
     private final OutputStream out;
 
     private final List<RXObserver> observers = new CopyOnWriteArrayList<>();
@@ -80,7 +85,7 @@ public class RFIDReaderHelper {
      * 实时盘存；连接已断时不发，返回 -1
      */
     public int realTimeInventory(byte readId, byte repeat) {
-        byte[] frame = frame(readId, (byte) 0x89, repeat);
+        byte[] frame = frame(readId, CMD_REAL_TIME_INVENTORY, repeat);
         try {
             out.write(frame);
             out.flush();

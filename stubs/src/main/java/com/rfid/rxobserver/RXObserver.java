@@ -4,6 +4,7 @@
  */
 package com.rfid.rxobserver;
 
+import com.rfid.RFIDReaderHelper;
 import com.rfid.bean.MessageTran;
 import com.rfid.rxobserver.bean.RXInventoryTag;
 import com.rfid.rxobserver.bean.RXOperationTag;
@@ -11,16 +12,12 @@ import com.rfid.rxobserver.bean.RXOperationTag;
 import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.StringJoiner;
 
 /**
  * 读写器回调；子类覆盖需要的 on 方法，其余什么也不做
  */
 public class RXObserver {
-
-    /**
-     * 实时盘存命令
-     */
-    private static final byte CMD_REAL_TIME_INVENTORY = (byte) 0x89;
 
     /**
      * 本轮各 EPC 已读到的次数
@@ -31,7 +28,7 @@ public class RXObserver {
      * 接收线程交来的一帧：结束帧的 Data 为 7 字节，标签帧为天线、PC、EPC、RSSI
      */
     public void onFrame(byte cmd, byte[] data) {
-        if(cmd != CMD_REAL_TIME_INVENTORY) {
+        if(cmd != RFIDReaderHelper.CMD_REAL_TIME_INVENTORY) {
             return;
         }
         if(data.length == 7) {
@@ -40,9 +37,9 @@ public class RXObserver {
             readCounts.clear();
             onInventoryTagEnd(tagEnd);
         }else {
-            StringBuilder epc = new StringBuilder();
+            StringJoiner epc = new StringJoiner(" ");
             for(int i = 3; i < data.length - 1; i++) {
-                epc.append(epc.length() > 0 ? " " : "").append(String.format("%02X", data[i]));
+                epc.add(String.format("%02X", data[i]));
             }
             RXInventoryTag tag = new RXInventoryTag();
             tag.strEPC = epc.toString();
