@@ -9,7 +9,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -65,7 +64,7 @@ public class TestRig {
 
         @Override
         public void inventory(List<String> tagList) {
-            rounds.add(new ArrayList<>(tagList));
+            rounds.add(tagList);
         }
 
         @Override

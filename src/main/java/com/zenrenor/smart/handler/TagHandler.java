@@ -37,7 +37,7 @@ public class TagHandler {
         // diff see each code once.
         tagModelList = tagModelList.stream().distinct().collect(Collectors.toList());
 
-        tagManager.inventory(tagModelList);
+        tagManager.inventory(new ArrayList<>(tagModelList));
 
         int count = tagModelList.size();
         System.out.println("本次盘存到的标签总数量："+count);

@@ -29,6 +29,11 @@ public class SmartHelper {
 
     private TagManager tagManager;
 
+    /**
+     * inventory(n) 启动的定时器，再次调用或 close() 时取消
+     */
+    private Timer timer;
+
     static {
         //加载动态链接库
         String filePath = "/lib/rxtxSerial.dll";
@@ -108,8 +113,8 @@ public class SmartHelper {
         byte btRepeat = 0x01;
 
         // A positive value repeats the inventory every inteval milliseconds, starting at once on a
-        // new Timer thread. Zero or less runs it once on the caller's thread. Every call with a
-        // positive value starts another Timer.
+        // new Timer thread. Zero or less runs it once on the caller's thread. A call with a
+        // positive value replaces the Timer of the call before.
         if(inteval > 0) {
 
             TimerTask timerTask = new TimerTask() {
@@ -120,7 +125,10 @@ public class SmartHelper {
                     readerHelper.realTimeInventory(btReadId, btRepeat);
                 }
             };
-            Timer timer = new Timer();
+            if(Objects.nonNull(timer)) {
+                timer.cancel();
+            }
+            timer = new Timer();
             timer.schedule(timerTask, 0, inteval);
         }else {
             readerHelper.realTimeInventory(btReadId, btRepeat);
@@ -129,11 +137,14 @@ public class SmartHelper {
     }
 
     /**
-     * Observers are detached before the connector disconnects. Each step is skipped when its
-     * object is null.
+     * The Timer of inventory(n) is cancelled, and observers are detached before the connector
+     * disconnects. Each step is skipped when its object is null.
      */
     public void close() {
 
+        if(Objects.nonNull(timer)) {
+            timer.cancel();
+        }
         if(Objects.nonNull(readerHelper)) {
             readerHelper.unRegisterObservers();
         }
@@ -178,19 +189,19 @@ public class SmartHelper {
                 System.out.print("请输入读写器的IP地址：");
                 InputStreamReader hostInput = new InputStreamReader(System.in);
                 BufferedReader hostIn = new BufferedReader(hostInput);
-                host = hostIn.readLine();
+                host = in.readLine();
 
                 System.out.print("请输入读写器的端口号，默认4001：");
                 InputStreamReader portInput = new InputStreamReader(System.in);
                 BufferedReader portIn = new BufferedReader(portInput);
-                port = portIn.readLine();
+                port = in.readLine();
 
             }else if("2".equals(type)) {
 
                 System.out.print("请输入读写器的串口号，如COM4：");
                 InputStreamReader portInput = new InputStreamReader(System.in);
                 BufferedReader portIn = new BufferedReader(portInput);
-                port = portIn.readLine();
+                port = in.readLine();
 
             }else {
                 System.out.println("您输入的数字有误");
@@ -207,6 +218,7 @@ public class SmartHelper {
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println("端口开启失败！");
+            System.exit(1);
         }
         helper.inventory(4000);
 

@@ -18,14 +18,12 @@ import java.util.concurrent.LinkedBlockingDeque;
 public class SmartReader extends RXObserver {
 
     //异步处理
-    private static BlockingQueue<TagModel> queue = new LinkedBlockingDeque<>();
+    private BlockingQueue<TagModel> queue = new LinkedBlockingDeque<>();
 
     /**
-     * The queue and the worker thread are static, so all SmartReader instances share them. A new
-     * worker starts only when none is alive, and it feeds the handler of the instance that started
-     * it.
+     * Each SmartReader has its own queue and worker thread, which feeds this instance's handler.
      */
-    private static Thread thread;
+    private Thread thread;
 
     private TagHandler handler = new TagHandler();
 
@@ -74,6 +72,7 @@ public class SmartReader extends RXObserver {
         super.onRead6BTag(antID, strData);
 
         TagModel tagModel = new TagModel();
+        tagModel.setRfidCode(strData.replaceAll(" ",""));
         queue.add(tagModel);
     }
 

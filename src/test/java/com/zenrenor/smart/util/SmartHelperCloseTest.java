@@ -28,5 +28,15 @@ public class SmartHelperCloseTest {
         helper.open("127.0.0.1", port);
         helper.inventory(0);
         assertEquals(Collections.singletonList("E2001111"), recorder.rounds.poll(10, TimeUnit.SECONDS));
+
+        // inventory(n) 再调用时换掉前一个定时器，close() 取消它：再 open 后没人要就没有新一轮
+        helper.inventory(300);
+        helper.inventory(300);
+        assertEquals(Collections.singletonList("E2001111"), recorder.rounds.poll(10, TimeUnit.SECONDS));
+        helper.close();
+        Thread.sleep(500);
+        recorder.rounds.clear();
+        helper.open("127.0.0.1", port);
+        assertNull(recorder.rounds.poll(1000, TimeUnit.MILLISECONDS));
     }
 }

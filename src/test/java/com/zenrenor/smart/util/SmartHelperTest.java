@@ -1,9 +1,11 @@
 package com.zenrenor.smart.util;
 
+import com.rfid.rxobserver.bean.RXInventoryTag;
 import com.zenrenor.smart.TestRig;
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.concurrent.TimeUnit;
 
@@ -27,6 +29,23 @@ public class SmartHelperTest {
         // 第一轮没有差异回调，第二轮的是它的
         assertEquals(new HashSet<>(Arrays.asList("E2001111", "E2003333")), new HashSet<>(recorder.changes.poll(10, TimeUnit.SECONDS)));
         assertTrue(recorder.changes.isEmpty());
+
+        // 第二个 SmartHelper 的标签交给它自己的 TagManager
+        TestRig.Recorder second = new TestRig.Recorder();
+        SmartHelper secondHelper = new SmartHelper(second);
+        secondHelper.open("127.0.0.1", String.valueOf(TestRig.startDevice("E2004444")));
+        secondHelper.inventory(0);
+        assertEquals(Collections.singletonList("E2004444"), second.rounds.poll(10, TimeUnit.SECONDS));
+        assertTrue(recorder.rounds.isEmpty());
+    }
+
+    @Test
+    public void read6BTagIsQueuedWithItsCode() throws Exception {
+        TestRig.Recorder recorder = new TestRig.Recorder();
+        SmartReader reader = new SmartReader(recorder);
+        reader.onRead6BTag((byte) 1, "E2 00 66");
+        reader.onInventoryTagEnd(new RXInventoryTag.RXInventoryTagEnd());
+        assertEquals(Collections.singletonList("E20066"), recorder.rounds.poll(10, TimeUnit.SECONDS));
     }
 
     @Test
