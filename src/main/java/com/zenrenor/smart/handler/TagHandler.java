@@ -16,7 +16,7 @@ public class TagHandler {
      */
     private List<String> lastTimeList = null;
 
-    private List<String> tagModelList = new ArrayList<>();
+    private List<String> tagCodeList = new ArrayList<>();
 
     private TagManager tagManager;
 
@@ -25,7 +25,7 @@ public class TagHandler {
      * @param tagCode
      */
     public void inventoryTag(String tagCode) {
-        tagModelList.add(tagCode);
+        tagCodeList.add(tagCode);
     }
 
     /**
@@ -35,25 +35,25 @@ public class TagHandler {
 
         // A tag read several times in one round appears once from here on, so the count and the
         // diff see each code once.
-        tagModelList = tagModelList.stream().distinct().collect(Collectors.toList());
+        tagCodeList = tagCodeList.stream().distinct().collect(Collectors.toList());
 
-        tagManager.inventory(new ArrayList<>(tagModelList));
+        tagManager.inventory(new ArrayList<>(tagCodeList));
 
-        int count = tagModelList.size();
+        int count = tagCodeList.size();
         System.out.println("本次盘存到的标签总数量："+count);
 
         if(Objects.isNull(lastTimeList)) {
-            lastTimeList = new ArrayList<>(tagModelList);
+            lastTimeList = new ArrayList<>(tagCodeList);
         }else {
             lastTimeList = lastTimeList.stream().distinct().collect(Collectors.toList());
-            List<String> diffrentList = tagManager.diffrent(lastTimeList, tagModelList);
+            List<String> diffrentList = tagManager.diffrent(lastTimeList, tagCodeList);
 
             System.out.println("两次盘存的差异数量："+diffrentList.size());
 
-            lastTimeList = new ArrayList<>(tagModelList);
+            lastTimeList = new ArrayList<>(tagCodeList);
         }
         // The lastTimeList copy taken above keeps this round after the clear.
-        tagModelList.clear();
+        tagCodeList.clear();
     }
 
     public void setTagManager(TagManager tagManager) {
