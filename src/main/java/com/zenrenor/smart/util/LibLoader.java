@@ -100,7 +100,7 @@ public class LibLoader {
             // A file that opens and reports at least one available byte counts as present. If
             // opening fails, the result stays false.
             int length = inputStream.available();
-            fileReady = file.exists()&&length>0 ? true:false;
+            fileReady = file.exists()&&length>0;
         }catch (FileNotFoundException e) {
 
         }catch (IOException e) {

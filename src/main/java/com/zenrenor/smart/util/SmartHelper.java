@@ -84,7 +84,7 @@ public class SmartHelper {
             if(hostNonNull && portNonNull) {
 
                 // A non-numeric port throws NumberFormatException out of open().
-                int portNum = Integer.valueOf(port);
+                int portNum = Integer.parseInt(port);
                 readerHelper = (RFIDReaderHelper) connector.connectNet(host, portNum);
 
             }else if (!hostNonNull && portNonNull) {

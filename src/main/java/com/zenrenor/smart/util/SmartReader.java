@@ -132,8 +132,6 @@ public class SmartReader extends RXObserver {
      */
     protected void onInventoryTagEnd(RXInventoryTag.RXInventoryTagEnd tagEnd) {
 
-        int tagCount = tagEnd.mTagCount;
-
         // Queued behind this round's codes, so the worker ends the round only after taking them.
         queue.add(TAG_END);
     }

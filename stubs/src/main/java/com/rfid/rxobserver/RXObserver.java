@@ -9,7 +9,6 @@ import com.rfid.bean.MessageTran;
 import com.rfid.rxobserver.bean.RXInventoryTag;
 import com.rfid.rxobserver.bean.RXOperationTag;
 
-import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.StringJoiner;
@@ -33,7 +32,6 @@ public class RXObserver {
         }
         if(data.length == 7) {
             RXInventoryTag.RXInventoryTagEnd tagEnd = new RXInventoryTag.RXInventoryTagEnd();
-            tagEnd.mTagCount = ByteBuffer.wrap(data, 3, 4).getInt();
             readCounts.clear();
             onInventoryTagEnd(tagEnd);
         }else {

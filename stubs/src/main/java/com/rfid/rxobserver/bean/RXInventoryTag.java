@@ -23,11 +23,6 @@ public class RXInventoryTag {
      * 一轮盘存结束
      */
     public static class RXInventoryTagEnd {
-
-        /**
-         * 本轮读到标签的总次数
-         */
-        public int mTagCount;
     }
 
     /**
