@@ -187,20 +187,14 @@ public class SmartHelper {
             if("1".equals(type)) {
 
                 System.out.print("请输入读写器的IP地址：");
-                InputStreamReader hostInput = new InputStreamReader(System.in);
-                BufferedReader hostIn = new BufferedReader(hostInput);
                 host = in.readLine();
 
                 System.out.print("请输入读写器的端口号，默认4001：");
-                InputStreamReader portInput = new InputStreamReader(System.in);
-                BufferedReader portIn = new BufferedReader(portInput);
                 port = in.readLine();
 
             }else if("2".equals(type)) {
 
                 System.out.print("请输入读写器的串口号，如COM4：");
-                InputStreamReader portInput = new InputStreamReader(System.in);
-                BufferedReader portIn = new BufferedReader(portInput);
                 port = in.readLine();
 
             }else {
